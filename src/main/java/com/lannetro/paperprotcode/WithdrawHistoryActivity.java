@@ -1,0 +1,126 @@
+package com.lannetro.paperprotcode;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.money.moneybackmoney.R;
+import com.lannetro.paperprotcode.adapter.WithdrawAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WithdrawHistoryActivity extends AppCompatActivity {
+    RelativeLayout touchLayout;
+    ListView withdrawList;
+
+    RelativeLayout adsLayout;
+    private AdView adView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_withdraw_history);
+
+        touchLayout = (RelativeLayout) findViewById(R.id.rl1);
+        touchLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+
+        adsLayout = (RelativeLayout) findViewById(R.id.rlads);
+        withdrawList = (ListView) findViewById(R.id.listview_withdraw);
+
+        if (isNetworkAvailable()) {
+
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.g);
+            adView.setAdUnitId(PrefsHelper.getString2(WithdrawHistoryActivity.this , PrefsHelper.bannerIdKey, ""));
+
+            AdRequest adRequest = new AdRequest.Builder().build();
+
+            adView.loadAd(adRequest);
+            adsLayout.addView(adView);
+        }
+
+        if (ApiConfig.isNetworkAvailable(this)) {
+            loadWithdrawHistory();
+        } else {
+            Toast.makeText(WithdrawHistoryActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+    private void loadWithdrawHistory() {
+        RequestQueue queue = Volley.newRequestQueue(this);
+        String loginUrl = ApiConfig.baseUrl + ApiConfig.withdrawHistoryPath;
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, loginUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response.toString());
+
+                            JSONArray jsonArray = jsonObject.getJSONArray("withdraw");
+
+                            withdrawList.setAdapter(new WithdrawAdapter(WithdrawHistoryActivity.this, jsonArray));
+
+                            withdrawList.setEmptyView(findViewById(R.id.lblmsg));
+
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_id", PrefsHelper.getString2(WithdrawHistoryActivity.this, PrefsHelper.userIdKey, ""));
+                params.put("unique_id", PrefsHelper.getString2(WithdrawHistoryActivity.this, PrefsHelper.uniqueIdKey, ""));
+                return params;
+            }
+        };
+        stringRequest.setShouldCache(false);
+        queue.add(stringRequest);
+    }
+
+    public void onclick_back(View v) {
+        finish();
+    }
+
+
+}
