@@ -1,0 +1,6 @@
+// Stand-in for the ad service's banner size: only the size that the screens use.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize g = new AdSize();
+}
