@@ -42,17 +42,20 @@ public class HomeDrawerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Scrolls the drawer to the row and taps it as a finger would: down, then up. */
-    private View tap(int position) {
+    private View row(int position) {
         drawer.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        View row = drawer.findViewHolderForAdapterPosition(position).itemView;
+        return drawer.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row as a finger would: down, then up. */
+    private void tap(int position) {
+        View row = row(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         drawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return row;
     }
 
     private Intent next() {
@@ -64,7 +67,7 @@ public class HomeDrawerTest {
         int[] icons = {R.drawable.menu_paper_red, R.drawable.menu_paper_green, R.drawable.menu_paper_blue};
         assertEquals(11, drawer.getAdapter().getItemCount());
         for (int i = 0; i < TITLES.length; i++) {
-            View row = tap(i);
+            View row = row(i);
             assertEquals(TITLES[i], ((TextView) row.findViewById(R.id.tvName)).getText().toString());
             ImageView icon = row.findViewById(R.id.leftmenu_img);
             assertEquals(icons[i % 3], shadowOf(icon.getDrawable()).getCreatedFromResId());
