@@ -110,15 +110,29 @@ public class ChatActivity extends AppCompatActivity {
         post(ApiConfig.sendCommunicationPath, msg, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                messageEdit.setText("");
-                loadMessages();
+                try {
+                    if (new JSONObject(response).getString("status").equals("1")) {
+                        messageEdit.setText("");
+                        loadMessages();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(ChatActivity.this, "Fail", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     // POSTs user_id and unique_id, and msg when it is given, to one of the chat paths.
     private void post(String path, final String msg, Response.Listener<String> listener) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                queue.stop();
+            }
+        });
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiConfig.baseUrl + path,
                 listener, new Response.ErrorListener() {

@@ -61,6 +61,7 @@ public class MainActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             String status = jsonObject.getString("status");
@@ -90,6 +91,7 @@ public class MainActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Toast.makeText(MainActivity.this, "Fail", Toast.LENGTH_SHORT).show();
             }
         }) {

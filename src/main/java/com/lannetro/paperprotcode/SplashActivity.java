@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -49,6 +50,9 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     if (ApiConfig.isNetworkAvailable(SplashActivity.this)) {
                         loadAdsConfig();
+                    } else {
+                        Toast.makeText(SplashActivity.this, "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                 }
@@ -67,6 +71,7 @@ public class SplashActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             String status = jsonObject.getString("status");
@@ -83,15 +88,22 @@ public class SplashActivity extends AppCompatActivity {
                                 startActivity(i);
                                 finish();
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                            } else {
+                                Toast.makeText(SplashActivity.this, "Fail", Toast.LENGTH_SHORT).show();
+                                finish();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SplashActivity.this, "Fail", Toast.LENGTH_SHORT).show();
+                            finish();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
+                Toast.makeText(SplashActivity.this, "Fail", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }) {
             @Override

@@ -25,6 +25,9 @@ import com.money.moneybackmoney.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import me.tankery.lib.circularseekbar.CircularSeekBar;
 
 public class TaskActivity extends AppCompatActivity {
@@ -105,17 +108,33 @@ public class TaskActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
+                        try {
+                            if (new JSONObject(response).getString("status").equals("1")) {
                                 Toast.makeText(TaskActivity.this, "Your Task Complete", Toast.LENGTH_SHORT).show();
                                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                 v.vibrate(2000);
                                 MediaPlayer mediaPlayer = MediaPlayer.create(TaskActivity.this, R.raw.coin);
+                                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
                                 mediaPlayer.start();
                                 finish();
                                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        Toast.makeText(TaskActivity.this, "Fail", Toast.LENGTH_SHORT).show();
                         }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Toast.makeText(TaskActivity.this, "Fail", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -131,6 +150,13 @@ public class TaskActivity extends AppCompatActivity {
         };
         stringRequest.setShouldCache(false);
         queue.add(stringRequest);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        progress = 0;
+        countDownTimer.start();
     }
 
     @Override

@@ -94,6 +94,7 @@ public class TodayTaskActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             Log.i("response", "res-->" + response.toString());
                             JSONObject jsonObject = new JSONObject(response.toString());
@@ -156,7 +157,7 @@ public class TodayTaskActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
             }
         }) {
             @Override

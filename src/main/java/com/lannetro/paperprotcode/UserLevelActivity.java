@@ -79,6 +79,7 @@ public class UserLevelActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
 
                             JSONObject jsonObject = new JSONObject(response.toString());
@@ -95,7 +96,7 @@ public class UserLevelActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
             }
         }) {
             @Override

@@ -54,7 +54,8 @@ public class ListScreensTest extends ApiTestBase {
     public void userLevelRowsShowTheDownline() throws Exception {
         PrefsHelper.saveString(app, PrefsHelper.mobileNoKey, "9000000001");
         ListView list = load(UserLevelActivity.class, R.id.listviewuserlevel, "{\"status\":\"1\",\"data\":["
-                + "{\"username\":\"ravi\",\"mobile\":\"9000000002\",\"referral_count\":3,\"profile\":\"file:///no/pic.png\"}]}");
+                + "{\"username\":\"ravi\",\"mobile\":\"9000000002\",\"referral_count\":3,\"profile\":\"file:///no/pic.png\"},"
+                + "{\"username\":\"meena\",\"mobile\":\"9000000003\",\"referral_count\":0,\"profile\":\"\"}]}");
 
         Map<String, String> request = nextRequest();
         assertEquals("/downline", request.get("path"));
@@ -63,6 +64,7 @@ public class ListScreensTest extends ApiTestBase {
         assertEquals("ravi", text(row, R.id.lblusername));
         assertEquals("9000000002", text(row, R.id.lblmobile));
         assertEquals("3", text(row, R.id.lblcount));
+        assertEquals("meena", text(list.getAdapter().getView(1, row, list), R.id.lblusername));
         assertEquals(View.GONE, list.getEmptyView().getVisibility());
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -13,6 +14,8 @@ import com.money.moneybackmoney.R;
 
 import java.time.Duration;
 import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +53,29 @@ public class SplashAndLoginTest extends ApiTestBase {
         assertEquals("b3", PrefsHelper.getString2(app, PrefsHelper.banner3IdKey, ""));
         assertEquals("i1", PrefsHelper.getString2(app, PrefsHelper.interstrialIdKey, ""));
         assertEquals(LoginSuccessActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashTellsALoggedInUserWhenItCannotGoOnAndCloses() throws Exception {
+        PrefsHelper.saveBoolean(app, PrefsHelper.isLoginKey, true);
+        server.enqueue(new MockResponse().setResponseCode(500));
+        reply("{\"status\":\"0\"}");
+        reply("<html>");
+        for (int i = 0; i < 3; i++) {
+            assertSplashClosesWith("Fail");
+        }
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertSplashClosesWith("Please Check Your Internet Connection");
+        assertEquals(3, server.getRequestCount());
+    }
+
+    private void assertSplashClosesWith(String message) throws Exception {
+        ShadowToast.reset();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(splash::isFinishing);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private MainActivity login(String mobile, String password) {

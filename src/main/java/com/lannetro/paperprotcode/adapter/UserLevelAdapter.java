@@ -83,8 +83,10 @@ public class UserLevelAdapter extends BaseAdapter {
 
             // Picasso loads the image asynchronously. A new request into the same ImageView
             // replaces any pending one, so a recycled row does not receive an earlier row's image.
+            // An empty profile loads nothing and clears the picture.
+            String profile = jsonObject.getString("profile");
             Picasso.with(context)
-                    .load(jsonObject.getString("profile").toString())
+                    .load(profile.isEmpty() ? null : profile)
                     .into(holder.picture);
 
         } catch (JSONException e) {
