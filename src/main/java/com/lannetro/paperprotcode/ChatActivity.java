@@ -65,7 +65,7 @@ public class ChatActivity extends AppCompatActivity {
 
             adView = new AdView(this);
             adView.setAdSize(AdSize.g);
-            adView.setAdUnitId(PrefsHelper.getString2(ChatActivity.this, PrefsHelper.bannerIdKey, ""));
+            adView.setAdUnitId(PrefsHelper.getString(ChatActivity.this, PrefsHelper.bannerIdKey, ""));
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -144,8 +144,8 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user_id", PrefsHelper.getString2(ChatActivity.this, PrefsHelper.userIdKey, ""));
-                params.put("unique_id", PrefsHelper.getString2(ChatActivity.this, PrefsHelper.uniqueIdKey, ""));
+                params.put("user_id", PrefsHelper.getString(ChatActivity.this, PrefsHelper.userIdKey, ""));
+                params.put("unique_id", PrefsHelper.getString(ChatActivity.this, PrefsHelper.uniqueIdKey, ""));
                 if (msg != null) {
                     params.put("msg", msg);
                 }

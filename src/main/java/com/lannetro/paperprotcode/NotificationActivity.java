@@ -44,7 +44,7 @@ public class NotificationActivity extends AppCompatActivity {
 
             adView = new AdView(this);
             adView.setAdSize(AdSize.g);
-            adView.setAdUnitId(PrefsHelper.getString2(NotificationActivity.this, PrefsHelper.bannerIdKey, ""));
+            adView.setAdUnitId(PrefsHelper.getString(NotificationActivity.this, PrefsHelper.bannerIdKey, ""));
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -88,8 +88,8 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user_id", PrefsHelper.getString2(NotificationActivity.this, PrefsHelper.userIdKey, ""));
-                params.put("unique_id", PrefsHelper.getString2(NotificationActivity.this, PrefsHelper.uniqueIdKey, ""));
+                params.put("user_id", PrefsHelper.getString(NotificationActivity.this, PrefsHelper.userIdKey, ""));
+                params.put("unique_id", PrefsHelper.getString(NotificationActivity.this, PrefsHelper.uniqueIdKey, ""));
                 return params;
             }
         };

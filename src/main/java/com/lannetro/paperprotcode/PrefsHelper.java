@@ -36,7 +36,7 @@ public class PrefsHelper {
         PrefsHelper.getEditor(context).putBoolean(key, val).commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean def) {
+    public static boolean getBoolean(Context context, String key, boolean def) {
         return PrefsHelper.getPrefs(context).getBoolean(key, def);
     }
 
@@ -44,7 +44,7 @@ public class PrefsHelper {
         PrefsHelper.getEditor(context).putInt(key, val).commit();
     }
 
-    public static int getInt2(Context context, String key, int def) {
+    public static int getInt(Context context, String key, int def) {
         return PrefsHelper.getPrefs(context).getInt(key, def);
     }
 
@@ -52,7 +52,7 @@ public class PrefsHelper {
         PrefsHelper.getEditor(context).putString(key, val).commit();
     }
 
-    public static String getString2(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         return PrefsHelper.getPrefs(context).getString(key, def);
     }
 

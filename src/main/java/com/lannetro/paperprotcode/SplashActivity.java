@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                if (!PrefsHelper.getBoolean2(SplashActivity.this, PrefsHelper.isLoginKey, false)) {
+                if (!PrefsHelper.getBoolean(SplashActivity.this, PrefsHelper.isLoginKey, false)) {
                     Intent i = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(i);
 
@@ -109,8 +109,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user_id", PrefsHelper.getString2(SplashActivity.this, PrefsHelper.userIdKey, ""));
-                params.put("unique_id", PrefsHelper.getString2(SplashActivity.this, PrefsHelper.uniqueIdKey, ""));
+                params.put("user_id", PrefsHelper.getString(SplashActivity.this, PrefsHelper.userIdKey, ""));
+                params.put("unique_id", PrefsHelper.getString(SplashActivity.this, PrefsHelper.uniqueIdKey, ""));
                 return params;
             }
         };

@@ -59,19 +59,19 @@ public class TaskActivity extends AppCompatActivity {
 
         topAdView = new AdView(this);
         topAdView.setAdSize(AdSize.g);
-        topAdView.setAdUnitId(PrefsHelper.getString2(TaskActivity.this, PrefsHelper.banner2IdKey, ""));
+        topAdView.setAdUnitId(PrefsHelper.getString(TaskActivity.this, PrefsHelper.banner2IdKey, ""));
         AdRequest adRequest1 = new AdRequest.Builder().build();
         topAdView.loadAd(adRequest1);
         topAdLayout.addView(topAdView);
 
         bottomAdView = new AdView(this);
         bottomAdView.setAdSize(AdSize.g);
-        bottomAdView.setAdUnitId(PrefsHelper.getString2(TaskActivity.this, PrefsHelper.banner3IdKey, ""));
+        bottomAdView.setAdUnitId(PrefsHelper.getString(TaskActivity.this, PrefsHelper.banner3IdKey, ""));
         AdRequest adRequest2 = new AdRequest.Builder().build();
         bottomAdView.loadAd(adRequest2);
         bottomAdLayout.addView(bottomAdView);
 
-        timerDurationMs = PrefsHelper.getInt2(TaskActivity.this, PrefsHelper.timerImpKey, 60000);
+        timerDurationMs = PrefsHelper.getInt(TaskActivity.this, PrefsHelper.timerImpKey, 60000);
 
         countDownTimer = new CountDownTimer(timerDurationMs, 1000) {
             @Override
@@ -141,10 +141,10 @@ public class TaskActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user_id", PrefsHelper.getString2(TaskActivity.this, PrefsHelper.userIdKey, ""));
-                params.put("unique_id", PrefsHelper.getString2(TaskActivity.this, PrefsHelper.uniqueIdKey, ""));
+                params.put("user_id", PrefsHelper.getString(TaskActivity.this, PrefsHelper.userIdKey, ""));
+                params.put("unique_id", PrefsHelper.getString(TaskActivity.this, PrefsHelper.uniqueIdKey, ""));
                 params.put("task", "1");
-                params.put("referral", PrefsHelper.getString2(TaskActivity.this, PrefsHelper.referralIdKey, ""));
+                params.put("referral", PrefsHelper.getString(TaskActivity.this, PrefsHelper.referralIdKey, ""));
                         return params;
             }
         };

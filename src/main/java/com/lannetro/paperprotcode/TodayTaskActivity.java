@@ -68,7 +68,7 @@ public class TodayTaskActivity extends AppCompatActivity {
 
             adView = new AdView(this);
             adView.setAdSize(AdSize.g);
-            adView.setAdUnitId(PrefsHelper.getString2(TodayTaskActivity.this , PrefsHelper.bannerIdKey, ""));
+            adView.setAdUnitId(PrefsHelper.getString(TodayTaskActivity.this , PrefsHelper.bannerIdKey, ""));
 
 
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -163,8 +163,8 @@ public class TodayTaskActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user_id", PrefsHelper.getString2(TodayTaskActivity.this, PrefsHelper.userIdKey, ""));
-                params.put("unique_id", PrefsHelper.getString2(TodayTaskActivity.this, PrefsHelper.uniqueIdKey, ""));
+                params.put("user_id", PrefsHelper.getString(TodayTaskActivity.this, PrefsHelper.userIdKey, ""));
+                params.put("unique_id", PrefsHelper.getString(TodayTaskActivity.this, PrefsHelper.uniqueIdKey, ""));
                 return params;
             }
         };

@@ -62,7 +62,7 @@ public class UserLevelActivity extends AppCompatActivity {
 
             adView = new AdView(this);
             adView.setAdSize(AdSize.g);
-            adView.setAdUnitId(PrefsHelper.getString2(UserLevelActivity.this , PrefsHelper.bannerIdKey, ""));
+            adView.setAdUnitId(PrefsHelper.getString(UserLevelActivity.this , PrefsHelper.bannerIdKey, ""));
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -102,9 +102,9 @@ public class UserLevelActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user_id", PrefsHelper.getString2(UserLevelActivity.this, PrefsHelper.userIdKey, ""));
-                params.put("unique_id", PrefsHelper.getString2(UserLevelActivity.this, PrefsHelper.uniqueIdKey, ""));
-                params.put("mobile", PrefsHelper.getString2(UserLevelActivity.this, PrefsHelper.mobileNoKey, ""));
+                params.put("user_id", PrefsHelper.getString(UserLevelActivity.this, PrefsHelper.userIdKey, ""));
+                params.put("unique_id", PrefsHelper.getString(UserLevelActivity.this, PrefsHelper.uniqueIdKey, ""));
+                params.put("mobile", PrefsHelper.getString(UserLevelActivity.this, PrefsHelper.mobileNoKey, ""));
                 return params;
             }
         };

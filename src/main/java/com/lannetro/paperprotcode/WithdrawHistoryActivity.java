@@ -56,7 +56,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
 
             adView = new AdView(this);
             adView.setAdSize(AdSize.g);
-            adView.setAdUnitId(PrefsHelper.getString2(WithdrawHistoryActivity.this , PrefsHelper.bannerIdKey, ""));
+            adView.setAdUnitId(PrefsHelper.getString(WithdrawHistoryActivity.this , PrefsHelper.bannerIdKey, ""));
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -110,8 +110,8 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user_id", PrefsHelper.getString2(WithdrawHistoryActivity.this, PrefsHelper.userIdKey, ""));
-                params.put("unique_id", PrefsHelper.getString2(WithdrawHistoryActivity.this, PrefsHelper.uniqueIdKey, ""));
+                params.put("user_id", PrefsHelper.getString(WithdrawHistoryActivity.this, PrefsHelper.userIdKey, ""));
+                params.put("unique_id", PrefsHelper.getString(WithdrawHistoryActivity.this, PrefsHelper.uniqueIdKey, ""));
                 return params;
             }
         };

@@ -101,7 +101,7 @@ public class HomeDrawerTest {
     public void logoutClearsTheLoginAndOpensTheLoginScreen() {
         tap(10);
 
-        assertFalse(PrefsHelper.getBoolean2(home, PrefsHelper.isLoginKey, true));
+        assertFalse(PrefsHelper.getBoolean(home, PrefsHelper.isLoginKey, true));
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(home.isFinishing());
     }

@@ -48,10 +48,10 @@ public class SplashAndLoginTest extends ApiTestBase {
         assertEquals("/ads", request.get("path"));
         assertEquals("7", request.get("user_id"));
         assertEquals("u7", request.get("unique_id"));
-        assertEquals("b1", PrefsHelper.getString2(app, PrefsHelper.bannerIdKey, ""));
-        assertEquals("b2", PrefsHelper.getString2(app, PrefsHelper.banner2IdKey, ""));
-        assertEquals("b3", PrefsHelper.getString2(app, PrefsHelper.banner3IdKey, ""));
-        assertEquals("i1", PrefsHelper.getString2(app, PrefsHelper.interstrialIdKey, ""));
+        assertEquals("b1", PrefsHelper.getString(app, PrefsHelper.bannerIdKey, ""));
+        assertEquals("b2", PrefsHelper.getString(app, PrefsHelper.banner2IdKey, ""));
+        assertEquals("b3", PrefsHelper.getString(app, PrefsHelper.banner3IdKey, ""));
+        assertEquals("i1", PrefsHelper.getString(app, PrefsHelper.interstrialIdKey, ""));
         assertEquals(LoginSuccessActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -105,13 +105,13 @@ public class SplashAndLoginTest extends ApiTestBase {
         assertEquals("/user_verifylogin1", request.get("path"));
         assertEquals("9000000001", request.get("mobile"));
         assertEquals("secret", request.get("password"));
-        assertEquals(true, PrefsHelper.getBoolean2(app, PrefsHelper.isLoginKey, false));
-        assertEquals("12", PrefsHelper.getString2(app, PrefsHelper.userIdKey, ""));
-        assertEquals("u12", PrefsHelper.getString2(app, PrefsHelper.uniqueIdKey, ""));
-        assertEquals("asha", PrefsHelper.getString2(app, PrefsHelper.usernameKey, ""));
-        assertEquals("9000000001", PrefsHelper.getString2(app, PrefsHelper.mobileNoKey, ""));
-        assertEquals("http://pic/12.png", PrefsHelper.getString2(app, PrefsHelper.proPicUrlKey, ""));
-        assertEquals("R12", PrefsHelper.getString2(app, PrefsHelper.referralIdKey, ""));
+        assertEquals(true, PrefsHelper.getBoolean(app, PrefsHelper.isLoginKey, false));
+        assertEquals("12", PrefsHelper.getString(app, PrefsHelper.userIdKey, ""));
+        assertEquals("u12", PrefsHelper.getString(app, PrefsHelper.uniqueIdKey, ""));
+        assertEquals("asha", PrefsHelper.getString(app, PrefsHelper.usernameKey, ""));
+        assertEquals("9000000001", PrefsHelper.getString(app, PrefsHelper.mobileNoKey, ""));
+        assertEquals("http://pic/12.png", PrefsHelper.getString(app, PrefsHelper.proPicUrlKey, ""));
+        assertEquals("R12", PrefsHelper.getString(app, PrefsHelper.referralIdKey, ""));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(LoginSuccessActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -124,7 +124,7 @@ public class SplashAndLoginTest extends ApiTestBase {
 
         assertEquals("Wrong mobile number or password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        assertFalse(PrefsHelper.getBoolean2(app, PrefsHelper.isLoginKey, false));
+        assertFalse(PrefsHelper.getBoolean(app, PrefsHelper.isLoginKey, false));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -33,9 +33,9 @@ public class TaskScreensTest extends ApiTestBase {
         assertEquals("6", ((TextView) activity.findViewById(R.id.lblremainclick)).getText().toString());
         assertEquals("0", ((TextView) activity.findViewById(R.id.lblremaininstall)).getText().toString());
         assertEquals("20", ((TextView) activity.findViewById(R.id.lblimpression)).getText().toString());
-        assertEquals(30000, PrefsHelper.getInt2(app, PrefsHelper.timerKey, 0));
-        assertEquals(45000, PrefsHelper.getInt2(app, PrefsHelper.timerImpKey, 0));
-        assertEquals(8, PrefsHelper.getInt2(app, PrefsHelper.curTaskKey, 0));
+        assertEquals(30000, PrefsHelper.getInt(app, PrefsHelper.timerKey, 0));
+        assertEquals(45000, PrefsHelper.getInt(app, PrefsHelper.timerImpKey, 0));
+        assertEquals(8, PrefsHelper.getInt(app, PrefsHelper.curTaskKey, 0));
         Map<String, String> request = nextRequest();
         assertEquals("/task", request.get("path"));
         assertEquals("u7", request.get("unique_id"));
@@ -48,7 +48,7 @@ public class TaskScreensTest extends ApiTestBase {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Fail to Login Try again", ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, PrefsHelper.getInt2(app, PrefsHelper.timerImpKey, -1));
+        assertEquals(-1, PrefsHelper.getInt(app, PrefsHelper.timerImpKey, -1));
     }
 
     @Test
