@@ -64,7 +64,7 @@ public class ChatActivity extends AppCompatActivity {
         if (ApiConfig.isNetworkAvailable(this)) {
 
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(PrefsHelper.getString(ChatActivity.this, PrefsHelper.bannerIdKey, ""));
 
             AdRequest adRequest = new AdRequest.Builder().build();

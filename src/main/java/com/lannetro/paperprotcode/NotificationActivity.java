@@ -43,7 +43,7 @@ public class NotificationActivity extends AppCompatActivity {
         if (ApiConfig.isNetworkAvailable(this)) {
 
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(PrefsHelper.getString(NotificationActivity.this, PrefsHelper.bannerIdKey, ""));
 
             AdRequest adRequest = new AdRequest.Builder().build();

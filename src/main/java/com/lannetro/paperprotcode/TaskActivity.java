@@ -58,14 +58,14 @@ public class TaskActivity extends AppCompatActivity {
         progressBar = (CircularSeekBar) findViewById(R.id.progressBar);
 
         topAdView = new AdView(this);
-        topAdView.setAdSize(AdSize.g);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         topAdView.setAdUnitId(PrefsHelper.getString(TaskActivity.this, PrefsHelper.banner2IdKey, ""));
         AdRequest adRequest1 = new AdRequest.Builder().build();
         topAdView.loadAd(adRequest1);
         topAdLayout.addView(topAdView);
 
         bottomAdView = new AdView(this);
-        bottomAdView.setAdSize(AdSize.g);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         bottomAdView.setAdUnitId(PrefsHelper.getString(TaskActivity.this, PrefsHelper.banner3IdKey, ""));
         AdRequest adRequest2 = new AdRequest.Builder().build();
         bottomAdView.loadAd(adRequest2);

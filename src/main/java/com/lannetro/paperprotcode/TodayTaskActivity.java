@@ -67,7 +67,7 @@ public class TodayTaskActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
 
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(PrefsHelper.getString(TodayTaskActivity.this , PrefsHelper.bannerIdKey, ""));
 
 

@@ -61,7 +61,7 @@ public class UserLevelActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
 
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(PrefsHelper.getString(UserLevelActivity.this , PrefsHelper.bannerIdKey, ""));
 
             AdRequest adRequest = new AdRequest.Builder().build();

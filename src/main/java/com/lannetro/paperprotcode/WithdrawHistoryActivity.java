@@ -55,7 +55,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
 
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(PrefsHelper.getString(WithdrawHistoryActivity.this , PrefsHelper.bannerIdKey, ""));
 
             AdRequest adRequest = new AdRequest.Builder().build();
