@@ -101,7 +101,7 @@ public class ListScreensTest extends ApiTestBase {
         View user = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, user.findViewById(R.id.user).getVisibility());
         assertEquals(View.GONE, user.findViewById(R.id.admin).getVisibility());
-        assertEquals("hello", text(user, android.support.v4.R.id.text));
+        assertEquals("hello", text(user, R.id.text));
         View admin = list.getAdapter().getView(1, null, list);
         assertEquals(View.GONE, admin.findViewById(R.id.user).getVisibility());
         assertEquals("welcome", text(admin, R.id.text1));

@@ -57,8 +57,7 @@ public class ChatAdapter extends BaseAdapter {
             v = LayoutInflater.from(context).inflate(R.layout.chat_item, null);
 
             holder = new ChatHolder();
-            // the user message view is looked up by the support library's "text" id
-            holder.userMsg = (TextView) v.findViewById(android.support.v4.R.id.text);
+            holder.userMsg = (TextView) v.findViewById(R.id.text);
             holder.userTime = (TextView) v.findViewById(R.id.datetime);
             holder.adminMsg = (TextView) v.findViewById(R.id.text1);
             holder.adminTime = (TextView) v.findViewById(R.id.datetime1);
