@@ -59,9 +59,9 @@ public class NotificationActivity extends AppCompatActivity {
 
     private void loadNotifications() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String loginUrl = ApiConfig.baseUrl + ApiConfig.notificationPath;
+        String url = ApiConfig.baseUrl + ApiConfig.notificationPath;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, loginUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

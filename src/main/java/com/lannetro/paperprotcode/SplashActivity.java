@@ -65,9 +65,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadAdsConfig() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String loginUrl = ApiConfig.baseUrl + ApiConfig.adsPath;
+        String url = ApiConfig.baseUrl + ApiConfig.adsPath;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, loginUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -102,9 +102,9 @@ public class TaskActivity extends AppCompatActivity {
     private void submitTaskCompletion() {
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        String loginUrl = ApiConfig.baseUrl + ApiConfig.workPath;
+        String url = ApiConfig.baseUrl + ApiConfig.workPath;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, loginUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

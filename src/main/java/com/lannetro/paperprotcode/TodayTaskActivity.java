@@ -88,9 +88,9 @@ public class TodayTaskActivity extends AppCompatActivity {
 
     private void loadTodayTask() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String loginUrl = ApiConfig.baseUrl + ApiConfig.taskPath;
+        String url = ApiConfig.baseUrl + ApiConfig.taskPath;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, loginUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

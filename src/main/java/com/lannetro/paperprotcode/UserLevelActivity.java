@@ -73,9 +73,9 @@ public class UserLevelActivity extends AppCompatActivity {
 
     private void loadUserLevels() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String loginUrl = ApiConfig.baseUrl + ApiConfig.downlinePath;
+        String url = ApiConfig.baseUrl + ApiConfig.downlinePath;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, loginUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -80,9 +80,9 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
 
     private void loadWithdrawHistory() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String loginUrl = ApiConfig.baseUrl + ApiConfig.withdrawHistoryPath;
+        String url = ApiConfig.baseUrl + ApiConfig.withdrawHistoryPath;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, loginUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
