@@ -54,9 +54,7 @@ public class DrawerAdapter extends RecyclerView.Adapter{
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so the row's layout params are applied.
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_drawer_list,parent,false);
-        DrawerHolder rcv = new DrawerHolder(itemLayoutView);
-
-        return rcv;
+        return new DrawerHolder(itemLayoutView);
     }
 
     public void bindHolder(DrawerHolder holder, int pos){
